@@ -5,8 +5,10 @@ import controlP5.ControlP5;
 import controlP5.Slider;
 import controlP5.Slider2D;
 
+import java.awt.FileDialog;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
+import java.io.File;
 
 import processing.core.PApplet;
 import processing.core.PImage;
@@ -60,7 +62,7 @@ public void setup() {
   img = loadImage("default.png"); //Default texture
   mesh = getData("default.txt"); //Loads default data
   meshBool = determineFaces(distFromCenter); //Faces to draw
-  textureMode(NORMALIZED); //Normalized coordinates (0-1) for textures
+  textureMode(NORMAL); //Normalized coordinates (0-1) for textures
   enableScrollWheel(); //Allows for zooming with the scroll wheel
   menuSetup();  
 }
@@ -386,6 +388,14 @@ public float[][][] getData(String s) {
   
   for (int i = 0; i < smoothingIterations; i++) m = smoothMesh(m);
   return m;
+}
+
+//Opens a file dialog; returns the chosen file's absolute path, or null when cancelled
+public String selectInput() {
+  FileDialog dialog = new FileDialog(frame, "Select a file", FileDialog.LOAD);
+  dialog.setVisible(true);
+  if (dialog.getFile() == null) return null;
+  return new File(dialog.getDirectory(), dialog.getFile()).getAbsolutePath();
 }
 
 //Converts arrays of polar coordinates to cartesian coordinates
