@@ -6,12 +6,11 @@ import controlP5.Slider;
 import controlP5.Slider2D;
 
 import java.awt.FileDialog;
-import java.awt.event.MouseWheelEvent;
-import java.awt.event.MouseWheelListener;
 import java.io.File;
 
 import processing.core.PApplet;
 import processing.core.PImage;
+import processing.event.MouseEvent;
 
 public class _processing__eid300_room_scan extends PApplet {
 
@@ -63,7 +62,6 @@ public void setup() {
   mesh = getData("default.txt"); //Loads default data
   meshBool = determineFaces(distFromCenter); //Faces to draw
   textureMode(NORMAL); //Normalized coordinates (0-1) for textures
-  enableScrollWheel(); //Allows for zooming with the scroll wheel
   menuSetup();  
 }
  
@@ -91,14 +89,10 @@ public void draw() {
   hint(ENABLE_DEPTH_TEST); 
 }
 
-//Creates a new mouse wheel listener
-public void enableScrollWheel() { 
-  addMouseWheelListener(new MouseWheelListener() { 
-    public void mouseWheelMoved(MouseWheelEvent event) { 
-      // A positive wheel rotation (scrolling down) zooms in.
-      zoom(event.getWheelRotation()); 
-    }
-  }); 
+//Zooms with the scroll wheel
+public void mouseWheel(MouseEvent event) { 
+  // A positive count (scrolling down) zooms in.
+  zoom(event.getCount()); 
 }
  
 //Moves the center point in/out
@@ -374,7 +368,7 @@ public float[][][] getData(String s) {
   }
   originalMesh = new float[side+1][side][3];
   for (int i = 0; i < side; i++) {
-    for (int j = 0; j < side-1; j++) {
+    for (int j = 0; j < side; j++) {
       for (int k = 0; k < 3; k++) originalMesh[i][j][k] = m[i][j][k];
     }
   }
