@@ -25,10 +25,6 @@ public class ColorPicker extends Controller {
     channels[3] = argb >>> 24;
   }
 
-  void press(int mx, int my) {
-    drag(mx, my);
-  }
-
   void drag(int mx, int my) {
     int channel = (int) ((my - absY()) / (barHeight + 1));
     if (channel < 0 || channel > 3) return;

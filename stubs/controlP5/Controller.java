@@ -72,7 +72,8 @@ public class Controller {
     return visible() && mx >= absX() && mx < absX() + w && my >= absY() && my < absY() + h;
   }
 
-  void press(int mx, int my) {
+  void press(int mx, int my) { //A press acts as the start of a drag
+    drag(mx, my);
   }
 
   void drag(int mx, int my) {

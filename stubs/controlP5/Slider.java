@@ -29,10 +29,6 @@ public class Slider extends Controller {
     return min + Math.round((v - min) / step) * step;
   }
 
-  void press(int mx, int my) {
-    drag(mx, my);
-  }
-
   void drag(int mx, int my) {
     setValue(min + (mx - absX()) / w * (max - min));
   }

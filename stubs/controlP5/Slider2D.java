@@ -19,10 +19,6 @@ public class Slider2D extends Controller {
     return new float[] {value, valueY};
   }
 
-  void press(int mx, int my) {
-    drag(mx, my);
-  }
-
   void drag(int mx, int my) {
     value = constrain(min + (mx - absX()) / w * (max - min));
     valueY = PApplet.constrain(minY + (my - absY()) / h * (maxY - minY), minY, maxY);
