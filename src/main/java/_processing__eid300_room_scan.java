@@ -195,16 +195,17 @@ public boolean[][] determineFaces(float[][] radii) {
     for (int j = 0; j < radii.length - 1; j++) b[i][j] = true;
   }
   //Eliminates vertices at the maximum radius
-  for (int i = 0; i < radii.length - 1; i++) {
-    for (int j = 0; j < radii.length - 1; j++) {
+  for (int i = 0; i < radii.length; i++) {
+    for (int j = 0; j < radii.length; j++) {
       // A vertex at or beyond maximumR drops every cell that uses it as a corner: its own cell and
-      // the ones up, left and diagonal from it.
+      // the ones up, left and diagonal from it. Vertices in the last row or column have no cell of
+      // their own.
       if (radii[i][j] >= maximumR) {
-        b[i][j] = false;
+        if (i < b.length && j < b.length) b[i][j] = false;
         //Axes edges
         if (i != 0 && j != 0) b[i-1][j-1] = false;
-        if (i != 0) b[i-1][j] = false;
-        if (j != 0) b[i][j-1] = false;
+        if (i != 0 && j < b.length) b[i-1][j] = false;
+        if (j != 0 && i < b.length) b[i][j-1] = false;
       }
     }
   }
@@ -233,19 +234,19 @@ public float[][][] smoothMesh(float[][][] m1) {
           if (j == 0) {
             m2[i][j][l] += (m1[m1.length - 2][m1[i].length - j - 2][l] + m1[i+1][j][l] + 
                 m1[m1.length - 2][m1[i].length - j - 1][l] + m1[i+1][j+1][l])/DIAG_WEIGHT;
-            m2[i][j][l] += (m1[i][j+1][l] + m1[m1[i].length - 2][m1[i].length - j - 1][l] + m1[i+1][j][l])/SIDE_WEIGHT2;
+            m2[i][j][l] += (m1[i][j+1][l] + m1[m1.length - 2][m1[i].length - j - 1][l] + m1[i+1][j][l])/SIDE_WEIGHT2;
           }
           else if (j == m1[i].length-1) {
             m2[i][j][l] += (m1[m1.length - 2][m1[i].length - j - 2][l] + m1[i+1][j-1][l] + 
                 m1[m1.length - 2][m1[i].length - j][l] + m1[i+1][j][l])/DIAG_WEIGHT;
             m2[i][j][l] += (m1[i][j-1][l] + m1[i][j][l] + 
-                m1[m1[i].length - 2][m1[i].length - j - 1][l] + m1[i+1][j][l])/SIDE_WEIGHT;
+                m1[m1.length - 2][m1[i].length - j - 1][l] + m1[i+1][j][l])/SIDE_WEIGHT;
           }
           else {
             m2[i][j][l] += (m1[m1.length - 2][m1[i].length - j - 2][l] + m1[i+1][j-1][l] + 
                 m1[m1.length - 2][m1[i].length - j][l] + m1[i+1][j+1][l])/DIAG_WEIGHT;
             m2[i][j][l] += (m1[i][j-1][l] + m1[i][j+1][l] + 
-                m1[m1[i].length - 2][m1[i].length - j - 1][l] + m1[i+1][j][l])/SIDE_WEIGHT;
+                m1[m1.length - 2][m1[i].length - j - 1][l] + m1[i+1][j][l])/SIDE_WEIGHT;
           }
         }
         //For the edge casess
@@ -270,7 +271,7 @@ public float[][][] smoothMesh(float[][][] m1) {
   }
   //Fix seam
   for (int j = 0; j < m1[0].length - 1; j++) {
-    m2[m1[0].length-1][j] = m2[0][m1[0].length-1-j];
+    m2[m1.length-1][j] = m2[0][m1[0].length-1-j];
   }
   return m2;
 }
@@ -459,7 +460,7 @@ public void menuSetup() {
   controlP5.addSlider("Depth", 0, DEPTH_TRANS_MAX, 0, 0, 240, 100, BUTTON_WIDTH).setId(2);
   controlP5.controller("Depth").setGroup(menu);
   //Zoom
-  controlP5.addSlider("Zoom", ZOOM_RANGE[0], ZOOM_RANGE[1], 0, 0, 270, 100, BUTTON_WIDTH).setId(3);
+  controlP5.addSlider("Zoom", ZOOM_RANGE[0], ZOOM_RANGE[1], zoomScale, 0, 270, 100, BUTTON_WIDTH).setId(3);
   controlP5.controller("Zoom").setGroup(menu);
   //Mesh smoothing (positional array)
   Slider smoothRadius = controlP5.addSlider("Smoothing", 0, MAX_SMOOTHING, smoothingIterations, 0, 300, 100, 12);

@@ -43,13 +43,17 @@ public class RoomScanTest {
     for (boolean[] row : sketch.meshBool) for (boolean face : row) assertTrue(face);
   }
 
-  @Test
-  public void loadDataReadsTheScanAndCancelKeepsTheMesh() throws Exception {
+  //A 3x3 scan; row 1 is listed in reverse column order, as the scanner sweeps back
+  static String scan() throws Exception {
     File scan = File.createTempFile("scan", ".txt");
     scan.deleteOnExit();
-    //Row 1 is listed in reverse column order, as the scanner sweeps back
     Files.write(scan.toPath(), "0,0,10\n0,90,11\n0,180,12\n90,180,23\n90,90,22\n90,0,21\n180,0,30\n180,90,31\n180,180,32\n".getBytes());
-    float[][][] loaded = sketch.getData(scan.getAbsolutePath());
+    return scan.getAbsolutePath();
+  }
+
+  @Test
+  public void loadDataReadsTheScanAndCancelKeepsTheMesh() throws Exception {
+    float[][][] loaded = sketch.getData(scan());
     assertEquals(4, loaded.length);
     assertEquals(3, loaded[0].length);
     assertEquals(21, sketch.distFromCenter[1][0], 0);
@@ -94,10 +98,16 @@ public class RoomScanTest {
     mouse(MouseEvent.DRAG, 25, 232);
     assertEquals(75, sketch.maximumR, 0.01);
     assertFalse(sketch.meshBool[0][0]); //The walls lie farther than 75
+    sketch.distFromCenter[15][5] = 300; //Far points in the last row and the last column
+    sketch.distFromCenter[5][15] = 300;
+    sketch.maximumR = 255;
+    boolean[][] faces = sketch.determineFaces(sketch.distFromCenter);
+    assertFalse(faces[14][5] || faces[14][4] || faces[5][14] || faces[4][14]);
+    assertTrue(faces[13][5] && faces[6][14]);
   }
 
   @Test
-  public void smoothingAgainToTheLoadedCountGivesTheLoadedMesh() {
+  public void smoothingAgainToTheLoadedCountGivesTheLoadedMesh() throws Exception {
     float[][][] copy = new float[17][16][]; //The mesh as loaded with 2 passes
     for (int i = 0; i < 17; i++) for (int j = 0; j < 16; j++) copy[i][j] = sketch.mesh[i][j].clone();
     sketch.controlP5.controller("Smoothing").setValue(7);
@@ -107,6 +117,14 @@ public class RoomScanTest {
       for (int j = 0; j < copy[i].length; j++) {
         for (int k = 0; k < 3; k++) assertEquals(copy[i][j][k], sketch.mesh[i][j][k], 0.5f);
       }
+    }
+    sketch.smoothingIterations = 0;
+    float[][][] raw = sketch.getData(scan());
+    sketch.smoothingIterations = 2;
+    sketch.mesh = sketch.getData(scan());
+    sketch.controlP5.controller("Smoothing").setValue(0); //Back to the scan as read
+    for (int i = 0; i < raw.length; i++) {
+      for (int j = 0; j < raw[i].length; j++) assertArrayEquals(raw[i][j], sketch.mesh[i][j], 0);
     }
   }
 
