@@ -118,10 +118,11 @@ public class RoomScanTest {
         for (int k = 0; k < 3; k++) assertEquals(copy[i][j][k], sketch.mesh[i][j][k], 0.5f);
       }
     }
+    String scan = scan();
     sketch.smoothingIterations = 0;
-    float[][][] raw = sketch.getData(scan());
+    float[][][] raw = sketch.getData(scan);
     sketch.smoothingIterations = 2;
-    sketch.mesh = sketch.getData(scan());
+    sketch.mesh = sketch.getData(scan);
     sketch.controlP5.controller("Smoothing").setValue(0); //Back to the scan as read
     for (int i = 0; i < raw.length; i++) {
       for (int j = 0; j < raw[i].length; j++) assertArrayEquals(raw[i][j], sketch.mesh[i][j], 0);
