@@ -126,10 +126,9 @@ public void keyPressed(){
 //Rotates the main object based on mouse drag
 final float RCONST = 0.01f;
 public void rotateCamera() {
-  // Drags over an open menu move its controls, not the model. 100 and 230 match MENU_XBOUND and
-  // COLORS_MENU_HEIGHT.
-  if(mousePressed && (!menu.isOpen() || mouseX >= 100) &&
-                     (!colors.isOpen() || mouseX <= width-100 || mouseY >= 230)) {
+  // Drags over an open menu move its controls, not the model.
+  if(mousePressed && (!menu.isOpen() || mouseX >= MENU_XBOUND) &&
+                     (!colors.isOpen() || mouseX <= width-MENU_XBOUND || mouseY >= COLORS_MENU_HEIGHT)) {
     // At 0.01 radians per pixel, a 100-pixel drag turns the model about one radian.
     currentRotation[0] += RCONST*(pmouseY - mouseY);
     currentRotation[1] += RCONST*(pmouseX - mouseX);
