@@ -248,7 +248,7 @@ public float[][][] smoothMesh(float[][][] m1) {
                 m1[m1.length - 2][m1[i].length - j - 1][l] + m1[i+1][j][l])/SIDE_WEIGHT;
           }
         }
-        //For the edge casess
+        //For the edge cases
         else if (j == 0) {
           m2[i][j][l] += (m1[i-1][j][l] + m1[i+1][j][l] + 
               m1[i-1][j+1][l] + m1[i+1][j+1][l])/DIAG_WEIGHT;
@@ -350,20 +350,18 @@ public float[][][] getData(String s) {
   // One extra row past side holds the seam, so the last strip can join back to row 0.
   float[][][] m = new float[side+1][side][3];
   distFromCenter = new float[side][side];
-  String[] coords = new String[3];
-  float[] sphere3D = new float[3]; //Polar coordinates
   for (int i = 0; i < data.length; i++) {
     // Each line is "azimuth,elevation,radius"; distFromCenter keeps the raw radius for
     // determineFaces.
     float[] temp = PApplet.parseFloat(split(data[i], ","));
     //For every other row, reverse the indices
-    if (!plotLinear && PApplet.parseInt(i/side)%2 != 0) {
-      m[PApplet.parseInt(i/side)][side-(i%side)-1] = toCartesian(temp);
-      distFromCenter[PApplet.parseInt(i/side)][side-(i%side)-1] = temp[2]; //For determining faces
+    if (!plotLinear && (i/side)%2 != 0) {
+      m[i/side][side-(i%side)-1] = toCartesian(temp);
+      distFromCenter[i/side][side-(i%side)-1] = temp[2]; //For determining faces
     }
     else {
-      m[PApplet.parseInt(i/side)][i%side] = toCartesian(temp);
-      distFromCenter[PApplet.parseInt(i/side)][i%side] = temp[2];
+      m[i/side][i%side] = toCartesian(temp);
+      distFromCenter[i/side][i%side] = temp[2];
     }
   }
   originalMesh = new float[side+1][side][3];
