@@ -450,8 +450,7 @@ public void menuSetup() {
   controlP5.controller("showAxes").setLabel("Show Axes");
   controlP5.controller("showLines").setLabel("Show Lines");
   //Radius limit
-  Slider radiusMax = controlP5.addSlider("Threshold", 0, 300, 300, 0, 210, 100, BUTTON_WIDTH);
-  radiusMax.setId(1);
+  controlP5.addSlider("Threshold", 0, 300, 300, 0, 210, 100, BUTTON_WIDTH).setId(1);
   controlP5.controller("Threshold").setGroup(menu);
   //Depth translation
   controlP5.addSlider("Depth", 0, DEPTH_TRANS_MAX, 0, 0, 240, 100, BUTTON_WIDTH).setId(2);
@@ -460,16 +459,14 @@ public void menuSetup() {
   controlP5.addSlider("Zoom", ZOOM_RANGE[0], ZOOM_RANGE[1], zoomScale, 0, 270, 100, BUTTON_WIDTH).setId(3);
   controlP5.controller("Zoom").setGroup(menu);
   //Mesh smoothing (positional array)
-  Slider smoothRadius = controlP5.addSlider("Smoothing", 0, MAX_SMOOTHING, smoothingIterations, 0, 300, 100, 12);
-  smoothRadius.setId(4);
-  Slider smoother = (Slider)controlP5.controller("Smoothing");
+  Slider smoother = controlP5.addSlider("Smoothing", 0, MAX_SMOOTHING, smoothingIterations, 0, 300, 100, 12);
+  smoother.setId(4);
   smoother.setGroup(menu);
   smoother.setSliderMode(Slider.FLEXIBLE);
   smoother.setNumberOfTickMarks(MAX_SMOOTHING+1);
   //Shape
-  Slider shapeSlider = controlP5.addSlider("Shape", 1, SHAPES.length, SHAPES.length, 0, 330, 100, 12);
-  shapeSlider.setId(5);
-  Slider shapeSelect = (Slider)controlP5.controller("Shape");
+  Slider shapeSelect = controlP5.addSlider("Shape", 1, SHAPES.length, SHAPES.length, 0, 330, 100, 12);
+  shapeSelect.setId(5);
   shapeSelect.setGroup(menu);
   shapeSelect.setSliderMode(Slider.FLEXIBLE);
   shapeSelect.setNumberOfTickMarks(SHAPES.length);
